@@ -1,0 +1,4 @@
+package rs.ac.bg.rcub.netflow.collector;
+
+public abstract class CollectionFlow {
+}
