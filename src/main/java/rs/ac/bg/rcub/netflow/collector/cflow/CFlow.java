@@ -123,9 +123,10 @@ public class CFlow extends CollectionFlow implements Externalizable {
 			}
 		}
 		
-		out.writeByte(exporterAddr.length);
+		int addrLength = exporterAddr == null ? 0 : exporterAddr.length;
+		out.writeByte(addrLength);
 		
-		for (int i = 0; i < exporterAddr.length; i++) {
+		for (int i = 0; i < addrLength; i++) {
 			out.writeByte(exporterAddr[i]);
 		}
 		
@@ -137,7 +138,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 
 		fields = new HashMap<Short, CFlowField>();
 		
-		int fieldsSize = in.readByte();
+		int fieldsSize = in.readUnsignedByte();
 		
 		int fieldLength;
 		short fieldType; 
@@ -146,7 +147,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 		byte[] fieldValue = null;
 		
 		for (int j = 0; j < fieldsSize; j++) {
-			fieldLength = in.readByte();
+			fieldLength = in.readUnsignedByte();
 			fieldType = in.readShort();
 		
 			fieldValue = new byte[fieldLength];
@@ -162,9 +163,9 @@ public class CFlow extends CollectionFlow implements Externalizable {
 		
 		int addrLength = in.readByte();
 		
-		exporterAddr = new byte[addrLength];
+		exporterAddr = addrLength == 0 ? null : new byte[addrLength];
 		
-		for (int i = 0; i < exporterAddr.length; i++) {
+		for (int i = 0; i < addrLength; i++) {
 			exporterAddr[i] = in.readByte();
 		}
 		

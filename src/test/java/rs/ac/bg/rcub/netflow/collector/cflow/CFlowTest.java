@@ -62,14 +62,27 @@ public class CFlowTest {
 		flow.putField(new CFlowField((short) 7, b(0xC3, 0x50)));
 		flow.setExporterAddress(b(127, 0, 0, 1));
 		flow.setRelativeTime(123456789L);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(flow);
-		}
-		CFlow read = (CFlow) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		CFlow read = roundTrip(flow);
 		assertEquals(1, read.getFields().size());
 		assertArrayEquals(b(0xC3, 0x50), read.get((short) 7));
 		assertArrayEquals(b(127, 0, 0, 1), read.getExporterAddress());
 		assertEquals(123456789L, read.getRelativeTime());
+	}
+
+	@Test
+	public void serializationKeepsMissingExporterAndLongValues() throws Exception {
+		CFlow flow = new CFlow();
+		flow.putField(new CFlowField((short) 82, new byte[200]));
+		CFlow read = roundTrip(flow);
+		assertEquals(200, read.getField((short) 82).getLength());
+		assertNull(read.getExporterAddress());
+	}
+
+	private static CFlow roundTrip(CFlow flow) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(flow);
+		}
+		return (CFlow) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 	}
 }
