@@ -22,7 +22,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 	}
 	
 	public CFlowField getField(short fieldID) {
-		if(fieldID == (short) -1) {
+		if(fieldID == -1) {
 			if(this.exporterAddr != null)
 				return new CFlowField((short) -1, this.exporterAddr);
 			else
@@ -53,7 +53,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 	}
 
 	public byte[] get(short fieldID) {
-		if(fieldID == (short) -1) {
+		if(fieldID == -1) {
 			return this.exporterAddr;
 		}
 
@@ -93,7 +93,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 	public Long getLong(short fieldID) {
 
 		CFlowField f = fields.get(fieldID);
-		if(fieldID == (short) -1 && this.exporterAddr != null)
+		if(fieldID == -1 && this.exporterAddr != null)
 			f = new CFlowField((short) -1, this.exporterAddr);
 		
 		if (f == null) {
