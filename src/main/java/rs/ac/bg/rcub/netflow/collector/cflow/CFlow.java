@@ -104,9 +104,7 @@ public class CFlow extends CollectionFlow implements Externalizable {
 	}
 	
 	public void writeExternal(ObjectOutput out) throws IOException {
-		int fs = fields.size();
-		
-		out.writeByte(fs);
+		out.writeByte(fields.size());
 		
 		for (Iterator<Short> iterator = fields.keySet().iterator(); iterator
 				.hasNext();) {
